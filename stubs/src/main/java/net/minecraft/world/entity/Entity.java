@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Entity: a thing at a position in a level.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class Entity {
+    private final Level level;
+    private final Vec3 position;
+
+    public Entity(Level level, Vec3 position) {
+        this.level = level;
+        this.position = position;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public void discard() {
+        level.removeEntity(this);
+    }
+}
