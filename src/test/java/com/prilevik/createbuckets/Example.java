@@ -31,6 +31,8 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+import org.joml.Vector3f;
+
 /**
  * The host's part: the mod is constructed as FML does, a belt is placed in a small world, and a
  * player attaches a bucket, fills it and watches it tip into a funnel at the top.
@@ -96,25 +98,29 @@ public class Example {
         for (int tick = 1; funnel.received.isEmpty() && tick <= 200; tick++) {
             tick(belt);
             System.out.printf("tick %d: bucket at %.3f, holding %s%n", tick, bucket.loopPos, bucket.content);
-            if (tick == 1)
-                drawFrame(controller);
+            if (tick == 1) {
+                String[] parts = { "body", "west flap", "east flap", "content" };
+                List<Vector3f> drawn = drawFrame(controller, 0.5f);
+                for (int i = 0; i < drawn.size(); i++)
+                    System.out.printf("  frame (half a tick on): %s drawn at (%.2f, %.2f, %.2f)%n",
+                            i < parts.length ? parts[i] : "model " + i, drawn.get(i).x, drawn.get(i).y, drawn.get(i).z);
+            }
         }
         System.out.println("The funnel received " + funnel.received);
     }
 
-    private static void drawFrame(BeltBlockEntity controller) {
-        String[] parts = { "body", "west flap", "east flap", "content" };
-        int[] drawn = { 0 };
+    /** Draws one frame of the belt through Create's renderer and returns the vertices drawn, in order. */
+    static List<Vector3f> drawFrame(BeltBlockEntity controller, float partialTicks) {
+        List<Vector3f> drawn = new ArrayList<>();
         VertexConsumer consumer = new VertexConsumer() {
             @Override
             public VertexConsumer addVertex(float x, float y, float z) {
-                String part = drawn[0] < parts.length ? parts[drawn[0]] : "model " + drawn[0];
-                System.out.printf("  frame (half a tick on): %s drawn at (%.2f, %.2f, %.2f)%n", part, x, y, z);
-                drawn[0]++;
+                drawn.add(new Vector3f(x, y, z));
                 return this;
             }
         };
         MultiBufferSource buffer = type -> consumer;
-        new BeltRenderer().renderSafe(controller, 0.5f, new PoseStack(), buffer, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        new BeltRenderer().renderSafe(controller, partialTicks, new PoseStack(), buffer, 0xF000F0, OverlayTexture.NO_OVERLAY);
+        return drawn;
     }
 }
