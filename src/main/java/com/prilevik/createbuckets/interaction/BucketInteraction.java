@@ -55,7 +55,7 @@ public class BucketInteraction {
 
         if (behaviour.getBuckets().isEmpty()) return InteractionResult.PASS;
 
-        BucketAttachment bucket = behaviour.nearestBucket(hit.getLocation(), 0.8);
+        BucketAttachment bucket = behaviour.nearestBucket(hit.getLocation(), BeltBucketBehaviour.INTERACT_RANGE);
         if (bucket == null) return InteractionResult.PASS;
 
         boolean shouldDetach = shift && held.isEmpty();
