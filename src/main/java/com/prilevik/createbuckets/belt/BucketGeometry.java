@@ -144,14 +144,14 @@ public class BucketGeometry {
         Vec3 u = step.normalize();       // along the belt
         Vec3 n = a.cross(u);             // rotation axis for the half-turns
 
-        Vec3 outLocal = Vec3.atCenterOf(controller.getBlockPos());   // controller block
-        Vec3 inLocal = outLocal.add(step.scale(length - 1));         // far end block
-        Vec3 outLegAxis = outLocal.add(u.scale(-PULLEY_OVERSHOOT));  // near pulley arc centre
-        Vec3 inLegAxis = inLocal.add(u.scale(PULLEY_OVERSHOOT));     // far pulley arc centre
+        Vec3 nearEnd = Vec3.atCenterOf(controller.getBlockPos());    // controller block
+        Vec3 farEnd = nearEnd.add(step.scale(length - 1));           // far end block
+        Vec3 nearPulley = nearEnd.add(u.scale(-PULLEY_OVERSHOOT));   // near pulley arc centre
+        Vec3 farPulley = farEnd.add(u.scale(PULLEY_OVERSHOOT));      // far pulley arc centre
         float beamSlots = length - 1;
         // The straight runs span beamSlots + 0.5 blocks (pulley centre to pulley centre) but only
         // beamSlots of loop position, so travel along them is stretched to match.
-        float halfTurn = length > 1 ? (float) ((beamSlots + 0.5) / beamSlots) : 0;
+        float stretch = length > 1 ? (float) ((beamSlots + 0.5) / beamSlots) : 0;
 
         float angle;
         Vec3 pos;
@@ -159,22 +159,22 @@ public class BucketGeometry {
         if (loopPos >= 0.5f && loopPos <= beamSlots + 0.5f) {               // side A straight run
             sideA = true;
             angle = 0;
-            pos = outLegAxis.add(u.scale((loopPos - 0.5f) * halfTurn)).add(a.scale(BUCKET_PROTRUSION));
+            pos = nearPulley.add(u.scale((loopPos - 0.5f) * stretch)).add(a.scale(BUCKET_PROTRUSION));
         } else if (loopPos > beamSlots + 0.5f && loopPos < beamSlots + 1.5f) { // far pulley
             float arc = loopPos - (beamSlots + 0.5f);
             angle = (float) (arc * Math.PI);
             sideA = loopPos < length;
-            pos = inLegAxis.add(radial(a, u, angle).scale(BUCKET_PROTRUSION));
+            pos = farPulley.add(radial(a, u, angle).scale(BUCKET_PROTRUSION));
         } else if (loopPos >= beamSlots + 1.5f && loopPos <= loopLength - 0.5f) { // side B straight run
             sideA = false;
             angle = (float) Math.PI;
             float arc = loopLength - loopPos;
-            pos = outLegAxis.add(u.scale((arc - 0.5f) * halfTurn)).add(a.scale(-BUCKET_PROTRUSION));
+            pos = nearPulley.add(u.scale((arc - 0.5f) * stretch)).add(a.scale(-BUCKET_PROTRUSION));
         } else {                                           // near pulley
             float arc = loopPos > loopLength - 0.5f ? loopPos - (loopLength - 0.5f) : loopPos + 0.5f;
             angle = (float) ((1 + arc) * Math.PI);
             sideA = loopPos < 0.5f;
-            pos = outLegAxis.add(radial(a, u, angle).scale(BUCKET_PROTRUSION));
+            pos = nearPulley.add(radial(a, u, angle).scale(BUCKET_PROTRUSION));
         }
 
         float rotation = uprightOnA ? angle : (float) (angle + Math.PI);
